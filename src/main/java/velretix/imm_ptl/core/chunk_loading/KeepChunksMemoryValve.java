@@ -10,8 +10,8 @@ import java.lang.management.MemoryUsage;
 import java.util.List;
 import java.util.Locale;
 
-import net.minecraft.class_2561;
-import net.minecraft.class_3222;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.MinecraftServer;
 
 import org.jetbrains.annotations.Nullable;
@@ -158,7 +158,7 @@ public class KeepChunksMemoryValve {
             long now = System.currentTimeMillis();
             if (now - lastToldMillis >= TELL_INTERVAL_MILLIS) {
                 lastToldMillis = now;
-                tell(server, class_2561.method_43469(
+                tell(server, Component.translatable(
                     "imm_ptl.keep_chunks_memory_low",
                     new Object[]{Math.round(fraction * 100)}
                 ));
@@ -186,9 +186,9 @@ public class KeepChunksMemoryValve {
         }
     }
     
-    private static void tell(MinecraftServer server, class_2561 message) {
-        for (class_3222 player : server.method_3760().method_14571()) {
-            player.method_64398(message);
+    private static void tell(MinecraftServer server, Component message) {
+        for (ServerPlayer player : server.getPlayerList().getPlayers()) {
+            player.sendSystemMessage(message);
         }
     }
 }

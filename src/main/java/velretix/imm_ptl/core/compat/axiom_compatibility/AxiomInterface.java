@@ -6,18 +6,18 @@ import java.lang.reflect.Modifier;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
-import net.fabricmc.loader.api.FabricLoader;
-import net.minecraft.class_1937;
-import net.minecraft.class_310;
-import net.minecraft.class_5321;
-import net.minecraft.class_746;
-import net.minecraft.class_761;
+import net.minecraft.world.level.Level;
+import net.minecraft.client.Minecraft;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.LevelRenderer;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import org.jetbrains.annotations.Nullable;
 
 import velretix.imm_ptl.core.render.context_management.PortalRendering;
+import velretix.q_misc_util.platform.Platform;
 
 /**
  * Keeps Axiom's editor out of portal rendering and out of levels other than
@@ -31,7 +31,7 @@ public final class AxiomInterface {
     
     private static final Logger LOGGER = LogManager.getLogger(AxiomInterface.class);
     
-    private static final boolean PRESENT = FabricLoader.getInstance().isModLoaded("axiom");
+    private static final boolean PRESENT = Platform.get().isModLoaded("axiom");
     
     private static boolean resolved;
     private static boolean unavailable;
@@ -60,11 +60,11 @@ public final class AxiomInterface {
     }
     
     public static boolean isHandlingAnotherLevel() {
-        class_310 client = class_310.method_1551();
-        class_746 player = client.field_1724;
+        Minecraft client = Minecraft.getInstance();
+        LocalPlayer player = client.player;
         return player != null
-            && client.field_1687 != null
-            && client.field_1687 != player.method_73183();
+            && client.level != null
+            && client.level != player.level();
     }
     
     /**
@@ -108,7 +108,7 @@ public final class AxiomInterface {
     /**
      * Forwards a dimension change to Axiom's own handler.
      */
-    public static void onDimensionChanged(class_5321<class_1937> to) {
+    public static void onDimensionChanged(ResourceKey<Level> to) {
         if (!resolve() || getInstance == null || dimensionChanged == null) {
             return;
         }
@@ -137,7 +137,7 @@ public final class AxiomInterface {
         ClassLoader loader = AxiomInterface.class.getClassLoader();
         try {
             // the render context field is found by its type's simple name
-            for (Field field : class_761.class.getDeclaredFields()) {
+            for (Field field : LevelRenderer.class.getDeclaredFields()) {
                 if (Modifier.isStatic(field.getModifiers())
                     && field.getType().getSimpleName().equals("AxiomWorldRenderContext")
                 ) {
@@ -154,7 +154,7 @@ public final class AxiomInterface {
                 .getField("lastProjectionMatrix");
             Class<?> axiom = Class.forName("com.moulberry.axiom.Axiom", false, loader);
             getInstance = axiom.getMethod("getInstance");
-            dimensionChanged = axiom.getMethod("dimensionChanged", class_5321.class);
+            dimensionChanged = axiom.getMethod("dimensionChanged", ResourceKey.class);
             return true;
         }
         catch (Throwable t) {

@@ -2,9 +2,9 @@ package velretix.imm_ptl.core.compat.mixin.wakes;
 
 import java.util.ArrayList;
 
-import net.minecraft.class_1937;
-import net.minecraft.class_310;
-import net.minecraft.class_638;
+import net.minecraft.world.level.Level;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
 
 import org.spongepowered.asm.mixin.Final;
 import org.spongepowered.asm.mixin.Mixin;
@@ -24,7 +24,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 @Mixin(targets = "com/goby56/wakes/simulation/WakeHandler", remap = false)
 public abstract class MixinWakesWakeHandler {
     @Shadow(remap = false)
-    public class_1937 world;
+    public Level world;
 
     @Shadow(remap = false)
     @Final
@@ -34,8 +34,8 @@ public abstract class MixinWakesWakeHandler {
     protected abstract void reset();
     
     @Inject(method = "init", at = @At("HEAD"), cancellable = true, remap = false)
-    private static void ip_onlyClientLevels(class_1937 level, CallbackInfo ci) {
-        if (!(level instanceof class_638)) {
+    private static void ip_onlyClientLevels(Level level, CallbackInfo ci) {
+        if (!(level instanceof ClientLevel)) {
             ci.cancel();
         }
     }
@@ -52,7 +52,7 @@ public abstract class MixinWakesWakeHandler {
     
     @Unique
     private void ip_followTheCurrentLevel() {
-        class_638 current = class_310.method_1551().field_1687;
+        ClientLevel current = Minecraft.getInstance().level;
         if (current != null && world != current) {
             reset();
             splashPlanes.clear();

@@ -1,0 +1,5 @@
+package velretix.dimlib.config;
+
+import eu.midnightdust.lib.config.MidnightConfig;
+
+public class DimLibConfig extends MidnightConfig {}

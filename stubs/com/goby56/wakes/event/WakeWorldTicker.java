@@ -1,0 +1,10 @@
+// Stand-in for Wakes' world ticker (Wakes is not served here): the ticks it handled.
+package com.goby56.wakes.event;
+
+public class WakeWorldTicker {
+    public int endTicks;
+
+    public void onEndTick() {
+        endTicks++;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Wakes' SplashPlaneRenderer (Wakes is not served here): the main passes it drew.
+package com.goby56.wakes.render;
+
+public class SplashPlaneRenderer {
+    public int drawnPasses;
+
+    public void endMain() {
+        drawnPasses++;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Wakes' WakeRenderer (Wakes is not served here): the main passes it drew.
+package com.goby56.wakes.render;
+
+public class WakeRenderer {
+    public int drawnPasses;
+
+    public void endMain() {
+        drawnPasses++;
+    }
+}

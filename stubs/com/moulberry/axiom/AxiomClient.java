@@ -1,0 +1,10 @@
+// Stand-in for Axiom's client (Axiom is not served here): whether its editor is active.
+package com.moulberry.axiom;
+
+public class AxiomClient {
+    public static boolean editorOpen;
+
+    public static boolean isAxiomActive() {
+        return editorOpen;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's Holder (Minecraft is not served here): a registry entry, known by its key.
+package net.minecraft.core;
+
+import java.util.Optional;
+
+import net.minecraft.resources.ResourceKey;
+
+public interface Holder<T> {
+    Optional<ResourceKey<T>> unwrapKey();
+}

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's ClientboundBundlePacket (Minecraft is not served here): packets that arrive together.
+package net.minecraft.network.protocol.game;
+
+import java.util.List;
+
+import net.minecraft.network.protocol.Packet;
+
+public record ClientboundBundlePacket(List<Packet<?>> packets) implements Packet<ClientGamePacketListener> {}

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's chunk packet (Minecraft is not served here).
+package net.minecraft.network.protocol.game;
+
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.world.level.ChunkPos;
+
+public record ClientboundLevelChunkWithLightPacket(ChunkPos pos) implements Packet<ClientGamePacketListener> {}

@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's ServerLevel (Minecraft is not served here).
+package net.minecraft.server.level;
+
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.dimension.DimensionType;
+
+public class ServerLevel extends Level {
+    public ServerLevel(ResourceKey<Level> dimension, ResourceKey<DimensionType> dimensionType) {
+        super(dimension, dimensionType);
+    }
+}

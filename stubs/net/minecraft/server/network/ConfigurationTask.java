@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's ConfigurationTask (Minecraft is not served here): a step of a client's configuration.
+package net.minecraft.server.network;
+
+import java.util.function.Consumer;
+
+import net.minecraft.network.protocol.Packet;
+
+public interface ConfigurationTask {
+    void start(Consumer<Packet<?>> sender);
+
+    Type type();
+
+    record Type(String id) {}
+}

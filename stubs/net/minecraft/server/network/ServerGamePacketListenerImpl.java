@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's server play connection (Minecraft is not served here).
+package net.minecraft.server.network;
+
+import net.minecraft.server.level.ServerPlayer;
+
+public class ServerGamePacketListenerImpl {
+    public final ServerPlayer player;
+
+    public ServerGamePacketListenerImpl(ServerPlayer player) {
+        this.player = player;
+    }
+}

@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's InteractionResult (Minecraft is not served here).
+package net.minecraft.world;
+
+public enum InteractionResult { SUCCESS, FAIL, PASS }

@@ -1,0 +1,10 @@
+// Stand-in for NeoForge's Dist (NeoForge is not served here).
+package net.neoforged.api.distmarker;
+
+public enum Dist {
+    CLIENT, DEDICATED_SERVER;
+
+    public boolean isDedicatedServer() {
+        return this == DEDICATED_SERVER;
+    }
+}

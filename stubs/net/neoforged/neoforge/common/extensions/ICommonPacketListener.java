@@ -1,0 +1,11 @@
+// Stand-in for NeoForge's ICommonPacketListener (NeoForge is not served here).
+package net.neoforged.neoforge.common.extensions;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+
+public interface ICommonPacketListener {
+    boolean hasChannel(CustomPacketPayload.Type<?> type);
+
+    void disconnect(Component reason);
+}

@@ -1,0 +1,6 @@
+// Stand-in for NeoForge's ModFileDiscoveryAttributes (NeoForge is not served here): the file a mod file was found in, if any.
+package net.neoforged.neoforgespi.locating;
+
+import org.jetbrains.annotations.Nullable;
+
+public record ModFileDiscoveryAttributes(@Nullable IModFile parent) {}
