@@ -1,6 +1,5 @@
 package example;
 
-import com.goby56.wakes.event.WakeWorldTicker;
 import com.goby56.wakes.render.WakeRenderer;
 import com.goby56.wakes.utils.WakesUtils;
 import com.mojang.authlib.GameProfile;
@@ -138,7 +137,6 @@ public class HostExample {
             WakesUtils.placeWakeTrail(new Entity(clientLevel));
             WakesUtils.placeWakeTrail(new Entity(new ClientLevel(Level.NETHER, dimensionType("the_nether"))));
             print("wake trails placed for 2 entities, one in another level", WakesUtils.placed.size());
-            print("mixin errors", FMLMixinService.ERRORS);
         }
 
         private static ServerLevel level(ResourceKey<Level> dimension, String type) {

@@ -1,4 +1,4 @@
-// Stand-in for authlib's GameProfile (not served here).
+// Stand-in for authlib's GameProfile.
 package com.mojang.authlib;
 
 import java.util.UUID;

@@ -1,4 +1,4 @@
-// Stand-in for Brigadier's CommandDispatcher (not served here): literal commands, run by their name.
+// Stand-in for Brigadier's CommandDispatcher: literal commands, run by their name.
 package com.mojang.brigadier;
 
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's LogUtils (Minecraft is not served here): the calling class's slf4j logger.
+// Stand-in for Minecraft's LogUtils: the calling class's slf4j logger.
 package com.mojang.logging;
 
 import org.slf4j.Logger;

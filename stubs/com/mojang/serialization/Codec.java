@@ -1,4 +1,4 @@
-// Stand-in for DataFixerUpper's Codec (not served here); the project only hands codecs on.
+// Stand-in for DataFixerUpper's Codec; the project only hands codecs on.
 package com.mojang.serialization;
 
 public interface Codec<A> {}

@@ -1,4 +1,4 @@
-// Stand-in for Axiom's main class (Axiom is not served here): the dimension it edits in.
+// Stand-in for Axiom's main class: the dimension it edits in.
 package com.moulberry.axiom;
 
 import net.minecraft.resources.ResourceKey;

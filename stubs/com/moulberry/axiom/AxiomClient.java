@@ -1,4 +1,4 @@
-// Stand-in for Axiom's client (Axiom is not served here): whether its editor is active.
+// Stand-in for Axiom's client: whether its editor is active.
 package com.moulberry.axiom;
 
 public class AxiomClient {

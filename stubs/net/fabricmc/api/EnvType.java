@@ -1,4 +1,4 @@
-// Stand-in for Fabric's EnvType (Fabric is not served here).
+// Stand-in for Fabric's EnvType.
 package net.fabricmc.api;
 
 public enum EnvType { CLIENT, SERVER }

@@ -1,4 +1,4 @@
-// Stand-in for Fabric's @Environment (Fabric is not served here).
+// Stand-in for Fabric's @Environment.
 package net.fabricmc.api;
 
 public @interface Environment {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's client (Minecraft is not served here): the one instance, its player, level and main render target.
+// Stand-in for Minecraft's client: the one instance, its player, level and main render target.
 package net.minecraft.client;
 
 import com.mojang.blaze3d.pipeline.RenderTarget;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's CommandBuildContext (Minecraft is not served here).
+// Stand-in for Minecraft's CommandBuildContext.
 package net.minecraft.commands;
 
 public interface CommandBuildContext {}

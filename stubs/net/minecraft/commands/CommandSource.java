@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's CommandSource (Minecraft is not served here): who reads a command's replies.
+// Stand-in for Minecraft's CommandSource: who reads a command's replies.
 package net.minecraft.commands;
 
 import net.minecraft.network.chat.Component;

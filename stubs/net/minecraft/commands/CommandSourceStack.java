@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's CommandSourceStack (Minecraft is not served here): a command's source on a server.
+// Stand-in for Minecraft's CommandSourceStack: a command's source on a server.
 package net.minecraft.commands;
 
 import java.util.function.Supplier;

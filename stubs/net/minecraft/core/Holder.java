@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Holder (Minecraft is not served here): a registry entry, known by its key.
+// Stand-in for Minecraft's Holder: a registry entry, known by its key.
 package net.minecraft.core;
 
 import java.util.Optional;

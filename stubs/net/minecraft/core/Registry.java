@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Registry (Minecraft is not served here): the entries registered under a key, in order.
+// Stand-in for Minecraft's Registry: the entries registered under a key, in order.
 package net.minecraft.core;
 
 import java.util.LinkedHashMap;

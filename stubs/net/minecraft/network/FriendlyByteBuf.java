@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's FriendlyByteBuf (Minecraft is not served here): values are read back in the order written.
+// Stand-in for Minecraft's FriendlyByteBuf: values are read back in the order written.
 package net.minecraft.network;
 
 import java.util.ArrayDeque;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's RegistryFriendlyByteBuf (Minecraft is not served here).
+// Stand-in for Minecraft's RegistryFriendlyByteBuf.
 package net.minecraft.network;
 
 public class RegistryFriendlyByteBuf extends FriendlyByteBuf {}

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ResourceKey (Minecraft is not served here): one instance per registry and id.
+// Stand-in for Minecraft's ResourceKey: one instance per registry and id.
 package net.minecraft.resources;
 
 import java.util.List;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's server (Minecraft is not served here): its levels and players; constructing it starts it.
+// Stand-in for Minecraft's server: its levels and players; constructing it starts it.
 package net.minecraft.server;
 
 import java.util.LinkedHashMap;

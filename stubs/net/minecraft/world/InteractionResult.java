@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's InteractionResult (Minecraft is not served here).
+// Stand-in for Minecraft's InteractionResult.
 package net.minecraft.world;
 
 public enum InteractionResult { SUCCESS, FAIL, PASS }

@@ -1,4 +1,4 @@
-// Stand-in for FML's ModContainer (NeoForge is not served here): a loaded mod.
+// Stand-in for FML's ModContainer: a loaded mod.
 package net.neoforged.fml;
 
 import net.neoforged.neoforgespi.language.IModInfo;

@@ -1,4 +1,4 @@
-// Stand-in for FML's ModList (NeoForge is not served here): the mods the host loaded.
+// Stand-in for FML's ModList: the mods the host loaded.
 package net.neoforged.fml;
 
 import java.util.List;

@@ -1,4 +1,4 @@
-// Stand-in for Wakes' world ticker (Wakes is not served here): the ticks it handled.
+// Stand-in for Wakes' world ticker: the ticks it handled.
 package com.goby56.wakes.event;
 
 public class WakeWorldTicker {

@@ -1,4 +1,4 @@
-// Stand-in for Wakes' SplashPlaneRenderer (Wakes is not served here): the main passes it drew.
+// Stand-in for Wakes' SplashPlaneRenderer: the main passes it drew.
 package com.goby56.wakes.render;
 
 public class SplashPlaneRenderer {

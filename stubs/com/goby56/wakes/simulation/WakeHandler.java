@@ -1,4 +1,4 @@
-// Stand-in for Wakes' wake simulation (Wakes is not served here): one handler for a level, with its wake nodes and splash planes.
+// Stand-in for Wakes' wake simulation: one handler for a level, with its wake nodes and splash planes.
 package com.goby56.wakes.simulation;
 
 import java.util.ArrayList;

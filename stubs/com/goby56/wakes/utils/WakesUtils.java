@@ -1,4 +1,4 @@
-// Stand-in for Wakes' placement utilities (Wakes is not served here): the entities given wakes, splashes and splash planes.
+// Stand-in for Wakes' placement utilities: the entities given wakes, splashes and splash planes.
 package com.goby56.wakes.utils;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's RenderTarget (Minecraft is not served here): its size, depth and NeoForge's stencil flag.
+// Stand-in for Minecraft's RenderTarget: its size, depth and NeoForge's stencil flag.
 package com.mojang.blaze3d.pipeline;
 
 public abstract class RenderTarget {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's TextureTarget (Minecraft is not served here).
+// Stand-in for Minecraft's TextureTarget.
 package com.mojang.blaze3d.pipeline;
 
 public class TextureTarget extends RenderTarget {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's GpuDevice (Minecraft is not served here).
+// Stand-in for Minecraft's GpuDevice.
 package com.mojang.blaze3d.systems;
 
 public interface GpuDevice {}

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's GpuTexture (Minecraft is not served here).
+// Stand-in for Minecraft's GpuTexture.
 package com.mojang.blaze3d.textures;
 
 public abstract class GpuTexture {}

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's GpuTextureView (Minecraft is not served here).
+// Stand-in for Minecraft's GpuTextureView.
 package com.mojang.blaze3d.textures;
 
 public abstract class GpuTextureView {}

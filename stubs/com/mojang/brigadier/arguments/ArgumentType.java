@@ -1,4 +1,4 @@
-// Stand-in for Brigadier's ArgumentType (not served here).
+// Stand-in for Brigadier's ArgumentType.
 package com.mojang.brigadier.arguments;
 
 public interface ArgumentType<T> {}

@@ -1,4 +1,4 @@
-// Stand-in for Brigadier's CommandContext (not served here): the source a command runs for.
+// Stand-in for Brigadier's CommandContext: the source a command runs for.
 package com.mojang.brigadier.context;
 
 public class CommandContext<S> {

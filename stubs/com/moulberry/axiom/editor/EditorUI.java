@@ -1,4 +1,4 @@
-// Stand-in for Axiom's editor UI (Axiom is not served here): the projection it last drew with.
+// Stand-in for Axiom's editor UI: the projection it last drew with.
 package com.moulberry.axiom.editor;
 
 public class EditorUI {

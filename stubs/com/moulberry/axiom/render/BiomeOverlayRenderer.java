@@ -1,4 +1,4 @@
-// Stand-in for Axiom's BiomeOverlayRenderer (Axiom is not served here): the chunks whose overlay must be rebuilt.
+// Stand-in for Axiom's BiomeOverlayRenderer: the chunks whose overlay must be rebuilt.
 package com.moulberry.axiom.render;
 
 import java.util.HashSet;

@@ -1,4 +1,4 @@
-// Stand-in for Axiom's preview-chunk renderer (Axiom is not served here): the sections it overrides, the ones
+// Stand-in for Axiom's preview-chunk renderer: the sections it overrides, the ones
 // invalidated since the last upload, and the passes it drew.
 package com.moulberry.axiom.render;
 

@@ -1,4 +1,4 @@
-// Stand-in for ModMenu's ConfigScreenFactory (ModMenu is not served here).
+// Stand-in for ModMenu's ConfigScreenFactory.
 package com.terraformersmc.modmenu.api;
 
 import net.minecraft.client.gui.screens.Screen;

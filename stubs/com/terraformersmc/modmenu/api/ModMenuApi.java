@@ -1,4 +1,4 @@
-// Stand-in for ModMenu's ModMenuApi (ModMenu is not served here).
+// Stand-in for ModMenu's ModMenuApi.
 package com.terraformersmc.modmenu.api;
 
 public interface ModMenuApi {

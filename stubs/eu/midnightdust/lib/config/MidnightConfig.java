@@ -1,4 +1,4 @@
-// Stand-in for MidnightLib's MidnightConfig (MidnightLib is not served here): each mod's config class, and its screen.
+// Stand-in for MidnightLib's MidnightConfig: each mod's config class, and its screen.
 package eu.midnightdust.lib.config;
 
 import java.util.Map;

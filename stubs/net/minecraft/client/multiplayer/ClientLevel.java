@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ClientLevel (Minecraft is not served here).
+// Stand-in for Minecraft's ClientLevel.
 package net.minecraft.client.multiplayer;
 
 import net.minecraft.resources.ResourceKey;

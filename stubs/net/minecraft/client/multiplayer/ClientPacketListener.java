@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's client play connection (Minecraft is not served here).
+// Stand-in for Minecraft's client play connection.
 package net.minecraft.client.multiplayer;
 
 public class ClientPacketListener {}

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's LocalPlayer (Minecraft is not served here): the client's player and its connection.
+// Stand-in for Minecraft's LocalPlayer: the client's player and its connection.
 package net.minecraft.client.player;
 
 import net.minecraft.client.multiplayer.ClientLevel;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's LevelRenderer (Minecraft is not served here); AxiomInterface only scans its fields.
+// Stand-in for Minecraft's LevelRenderer; AxiomInterface only scans its fields.
 package net.minecraft.client.renderer;
 
 public class LevelRenderer {}

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ArgumentTypeInfo (Minecraft is not served here).
+// Stand-in for Minecraft's ArgumentTypeInfo.
 package net.minecraft.commands.synchronization;
 
 import com.mojang.brigadier.arguments.ArgumentType;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ArgumentTypeInfos (Minecraft is not served here): each argument class and its info.
+// Stand-in for Minecraft's ArgumentTypeInfos: each argument class and its info.
 package net.minecraft.commands.synchronization;
 
 import com.mojang.brigadier.arguments.ArgumentType;

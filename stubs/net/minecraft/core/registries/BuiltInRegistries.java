@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's built-in registries (Minecraft is not served here).
+// Stand-in for Minecraft's built-in registries.
 package net.minecraft.core.registries;
 
 import com.mojang.serialization.Codec;

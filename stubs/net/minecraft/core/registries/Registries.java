@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's registry keys (Minecraft is not served here).
+// Stand-in for Minecraft's registry keys.
 package net.minecraft.core.registries;
 
 import com.mojang.serialization.Codec;

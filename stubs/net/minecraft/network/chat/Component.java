@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's text component (Minecraft is not served here): a literal text, or a translation key and its arguments.
+// Stand-in for Minecraft's text component: a literal text, or a translation key and its arguments.
 package net.minecraft.network.chat;
 
 public record Component(String key, Object... args) {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Packet (Minecraft is not served here): packets cross the stand-in connection as objects.
+// Stand-in for Minecraft's Packet: packets cross the stand-in connection as objects.
 package net.minecraft.network.protocol;
 
 public interface Packet<T> {}

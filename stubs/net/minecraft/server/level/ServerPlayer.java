@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ServerPlayer (Minecraft is not served here): the messages sent to it stay in its chat.
+// Stand-in for Minecraft's ServerPlayer: the messages sent to it stay in its chat.
 package net.minecraft.server.level;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ConfigurationTask (Minecraft is not served here): a step of a client's configuration.
+// Stand-in for Minecraft's ConfigurationTask: a step of a client's configuration.
 package net.minecraft.server.network;
 
 import java.util.function.Consumer;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's server configuration connection (Minecraft is not served here): one client's
+// Stand-in for Minecraft's server configuration connection: one client's
 // configuration in memory. Its tasks run in order, each until finished; packets to the client go to the
 // payload handlers that NeoForge registered, and the client's replies come back the same way.
 package net.minecraft.server.network;
@@ -51,6 +51,10 @@ public class ServerConfigurationPacketListenerImpl implements ICommonPacketListe
 
     public void addTask(ConfigurationTask task) {
         tasks.add(task);
+    }
+
+    public int pendingTasks() {
+        return tasks.size();
     }
 
     public void startConfiguration() {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's server play connection (Minecraft is not served here).
+// Stand-in for Minecraft's server play connection.
 package net.minecraft.server.network;
 
 import net.minecraft.server.level.ServerPlayer;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's PlayerList (Minecraft is not served here): the players on a server.
+// Stand-in for Minecraft's PlayerList: the players on a server.
 package net.minecraft.server.players;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Entity (Minecraft is not served here): an entity in a level.
+// Stand-in for Minecraft's Entity: an entity in a level.
 package net.minecraft.world.entity;
 
 import net.minecraft.world.level.Level;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's EntityType (Minecraft is not served here): whether its velocity is tracked.
+// Stand-in for Minecraft's EntityType: whether its velocity is tracked.
 package net.minecraft.world.entity;
 
 public class EntityType<T extends Entity> {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Item (Minecraft is not served here).
+// Stand-in for Minecraft's Item.
 package net.minecraft.world.item;
 
 public class Item {}

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ChunkPos (Minecraft is not served here).
+// Stand-in for Minecraft's ChunkPos.
 package net.minecraft.world.level;
 
 public record ChunkPos(int x, int z) {}

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Level (Minecraft is not served here): a dimension and its type.
+// Stand-in for Minecraft's Level: a dimension and its type.
 package net.minecraft.world.level;
 
 import net.minecraft.core.Holder;

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's Dist (NeoForge is not served here).
+// Stand-in for NeoForge's Dist.
 package net.neoforged.api.distmarker;
 
 public enum Dist {

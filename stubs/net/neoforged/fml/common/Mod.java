@@ -1,4 +1,4 @@
-// Stand-in for FML's @Mod (NeoForge is not served here).
+// Stand-in for FML's @Mod.
 package net.neoforged.fml.common;
 
 import java.lang.annotation.Retention;

@@ -1,4 +1,4 @@
-// Stand-in for FML's FMLEnvironment (NeoForge is not served here): the side and kind of game the host runs.
+// Stand-in for FML's FMLEnvironment: the side and kind of game the host runs.
 package net.neoforged.fml.loading;
 
 import net.neoforged.api.distmarker.Dist;

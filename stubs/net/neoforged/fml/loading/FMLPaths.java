@@ -1,4 +1,4 @@
-// Stand-in for FML's FMLPaths (NeoForge is not served here): the game folder is the working folder.
+// Stand-in for FML's FMLPaths: the game folder is the working folder.
 package net.neoforged.fml.loading;
 
 import java.nio.file.Path;

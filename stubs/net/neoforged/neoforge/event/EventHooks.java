@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's EventHooks (NeoForge is not served here): posts the game's events.
+// Stand-in for NeoForge's EventHooks: posts the game's events.
 package net.neoforged.neoforge.event;
 
 import net.minecraft.resources.ResourceKey;

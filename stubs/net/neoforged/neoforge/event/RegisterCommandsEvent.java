@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's RegisterCommandsEvent (NeoForge is not served here).
+// Stand-in for NeoForge's RegisterCommandsEvent.
 package net.neoforged.neoforge.event;
 
 import com.mojang.brigadier.CommandDispatcher;

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's TagsUpdatedEvent (NeoForge is not served here).
+// Stand-in for NeoForge's TagsUpdatedEvent.
 package net.neoforged.neoforge.event;
 
 import net.neoforged.bus.api.Event;

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's DataPackRegistryEvent (NeoForge is not served here): the data pack registries and their codecs.
+// Stand-in for NeoForge's DataPackRegistryEvent: the data pack registries and their codecs.
 package net.neoforged.neoforge.registries;
 
 import com.mojang.serialization.Codec;

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's RegisterEvent (NeoForge is not served here): fired once a registry, it fills that registry.
+// Stand-in for NeoForge's RegisterEvent: fired once a registry, it fills that registry.
 package net.neoforged.neoforge.registries;
 
 import java.util.function.Supplier;

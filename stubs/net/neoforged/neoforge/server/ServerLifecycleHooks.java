@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's ServerLifecycleHooks (NeoForge is not served here): the server that runs now.
+// Stand-in for NeoForge's ServerLifecycleHooks: the server that runs now.
 package net.neoforged.neoforge.server;
 
 import net.minecraft.server.MinecraftServer;

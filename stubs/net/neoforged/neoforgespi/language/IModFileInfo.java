@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's IModFileInfo (NeoForge is not served here).
+// Stand-in for NeoForge's IModFileInfo.
 package net.neoforged.neoforgespi.language;
 
 import net.neoforged.neoforgespi.locating.IModFile;

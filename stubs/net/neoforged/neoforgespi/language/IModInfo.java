@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's IModInfo (NeoForge is not served here).
+// Stand-in for NeoForge's IModInfo.
 package net.neoforged.neoforgespi.language;
 
 import java.util.Optional;

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's IModFile (NeoForge is not served here).
+// Stand-in for NeoForge's IModFile.
 package net.neoforged.neoforgespi.locating;
 
 public interface IModFile {

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's ModFileDiscoveryAttributes (NeoForge is not served here): the file a mod file was found in, if any.
+// Stand-in for NeoForge's ModFileDiscoveryAttributes: the file a mod file was found in, if any.
 package net.neoforged.neoforgespi.locating;
 
 import org.jetbrains.annotations.Nullable;

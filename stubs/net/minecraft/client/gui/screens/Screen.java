@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Screen (Minecraft is not served here): a titled screen opened over another.
+// Stand-in for Minecraft's Screen: a titled screen opened over another.
 package net.minecraft.client.gui.screens;
 
 import net.minecraft.network.chat.Component;

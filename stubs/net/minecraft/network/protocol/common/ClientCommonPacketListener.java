@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ClientCommonPacketListener (Minecraft is not served here).
+// Stand-in for Minecraft's ClientCommonPacketListener.
 package net.minecraft.network.protocol.common;
 
 public interface ClientCommonPacketListener {}

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ClientboundCustomPayloadPacket (Minecraft is not served here).
+// Stand-in for Minecraft's ClientboundCustomPayloadPacket.
 package net.minecraft.network.protocol.common;
 
 import net.minecraft.network.protocol.Packet;

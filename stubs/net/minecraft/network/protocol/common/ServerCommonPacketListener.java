@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ServerCommonPacketListener (Minecraft is not served here).
+// Stand-in for Minecraft's ServerCommonPacketListener.
 package net.minecraft.network.protocol.common;
 
 public interface ServerCommonPacketListener {}

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ServerboundCustomPayloadPacket (Minecraft is not served here).
+// Stand-in for Minecraft's ServerboundCustomPayloadPacket.
 package net.minecraft.network.protocol.common;
 
 import net.minecraft.network.protocol.Packet;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ClientGamePacketListener (Minecraft is not served here).
+// Stand-in for Minecraft's ClientGamePacketListener.
 package net.minecraft.network.protocol.game;
 
 public interface ClientGamePacketListener {}

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ClientboundBundlePacket (Minecraft is not served here): packets that arrive together.
+// Stand-in for Minecraft's ClientboundBundlePacket: packets that arrive together.
 package net.minecraft.network.protocol.game;
 
 import java.util.List;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's chunk packet (Minecraft is not served here).
+// Stand-in for Minecraft's chunk packet.
 package net.minecraft.network.protocol.game;
 
 import net.minecraft.network.protocol.Packet;

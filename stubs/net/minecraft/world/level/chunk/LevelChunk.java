@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's LevelChunk (Minecraft is not served here): a chunk of a level, with NeoForge's auxiliary light.
+// Stand-in for Minecraft's LevelChunk: a chunk of a level, with NeoForge's auxiliary light.
 package net.minecraft.world.level.chunk;
 
 import java.util.HashMap;

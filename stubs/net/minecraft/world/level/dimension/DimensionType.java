@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's DimensionType (Minecraft is not served here); only its key is used.
+// Stand-in for Minecraft's DimensionType; only its key is used.
 package net.minecraft.world.level.dimension;
 
 public class DimensionType {}

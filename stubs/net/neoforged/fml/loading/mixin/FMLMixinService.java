@@ -1,4 +1,4 @@
-// Stand-in for the mod loader's Mixin service (the game's loader is not served here): it boots the served Mixin
+// Stand-in for the mod loader's Mixin service: it boots the served Mixin
 // in a plain JVM and applies the mixin configs that META-INF/neoforge.mods.toml names, as classes load.
 package net.neoforged.fml.loading.mixin;
 

@@ -1,4 +1,4 @@
-// Stand-in for FML's mod info (NeoForge is not served here): a mod the host loads, from its own file or from
+// Stand-in for FML's mod info: a mod the host loads, from its own file or from
 // inside another mod's file.
 package net.neoforged.fml.loading.moddiscovery;
 

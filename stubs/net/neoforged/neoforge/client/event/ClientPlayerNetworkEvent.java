@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's ClientPlayerNetworkEvent (NeoForge is not served here).
+// Stand-in for NeoForge's ClientPlayerNetworkEvent.
 package net.neoforged.neoforge.client.event;
 
 import net.minecraft.client.player.LocalPlayer;

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's ClientTickEvent (NeoForge is not served here).
+// Stand-in for NeoForge's ClientTickEvent.
 package net.neoforged.neoforge.client.event;
 
 import net.neoforged.bus.api.Event;

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's RegisterClientCommandsEvent (NeoForge is not served here).
+// Stand-in for NeoForge's RegisterClientCommandsEvent.
 package net.neoforged.neoforge.client.event;
 
 import com.mojang.brigadier.CommandDispatcher;

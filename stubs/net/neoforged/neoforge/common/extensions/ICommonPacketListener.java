@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's ICommonPacketListener (NeoForge is not served here).
+// Stand-in for NeoForge's ICommonPacketListener.
 package net.neoforged.neoforge.common.extensions;
 
 import net.minecraft.network.chat.Component;

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's AuxiliaryLightManager (NeoForge is not served here): a chunk's extra light values, sent with its packet.
+// Stand-in for NeoForge's AuxiliaryLightManager: a chunk's extra light values, sent with its packet.
 package net.neoforged.neoforge.common.world;
 
 import java.util.Map;

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's ChunkEvent (NeoForge is not served here): a chunk loaded or unloaded.
+// Stand-in for NeoForge's ChunkEvent: a chunk loaded or unloaded.
 package net.neoforged.neoforge.event.level;
 
 import net.minecraft.world.level.chunk.LevelChunk;

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's ChunkWatchEvent (NeoForge is not served here): a chunk sent to a player.
+// Stand-in for NeoForge's ChunkWatchEvent: a chunk sent to a player.
 package net.neoforged.neoforge.event.level;
 
 import net.minecraft.server.level.ServerLevel;
@@ -7,27 +7,10 @@ import net.minecraft.world.level.chunk.LevelChunk;
 import net.neoforged.bus.api.Event;
 
 public abstract class ChunkWatchEvent extends Event {
-    private final ServerPlayer player;
-    private final ServerLevel level;
-
-    protected ChunkWatchEvent(ServerPlayer player, ServerLevel level) {
-        this.player = player;
-        this.level = level;
-    }
-
-    public ServerPlayer getPlayer() {
-        return player;
-    }
-
-    public ServerLevel getLevel() {
-        return level;
-    }
-
     public static class Sent extends ChunkWatchEvent {
         private final LevelChunk chunk;
 
         public Sent(ServerPlayer player, LevelChunk chunk, ServerLevel level) {
-            super(player, level);
             this.chunk = chunk;
         }
 

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's ServerStartedEvent (NeoForge is not served here).
+// Stand-in for NeoForge's ServerStartedEvent.
 package net.neoforged.neoforge.event.server;
 
 import net.minecraft.server.MinecraftServer;

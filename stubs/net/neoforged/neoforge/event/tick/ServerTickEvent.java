@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's ServerTickEvent (NeoForge is not served here).
+// Stand-in for NeoForge's ServerTickEvent.
 package net.neoforged.neoforge.event.tick;
 
 import net.minecraft.server.MinecraftServer;

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's RegisterConfigurationTasksEvent (NeoForge is not served here): a connecting client's tasks.
+// Stand-in for NeoForge's RegisterConfigurationTasksEvent: a connecting client's tasks.
 package net.neoforged.neoforge.network.event;
 
 import net.minecraft.server.network.ConfigurationTask;

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's RegisterPayloadHandlersEvent (NeoForge is not served here).
+// Stand-in for NeoForge's RegisterPayloadHandlersEvent.
 package net.neoforged.neoforge.network.event;
 
 import net.neoforged.bus.api.Event;

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's IPayloadContext (NeoForge is not served here).
+// Stand-in for NeoForge's IPayloadContext.
 package net.neoforged.neoforge.network.handling;
 
 import net.minecraft.network.chat.Component;

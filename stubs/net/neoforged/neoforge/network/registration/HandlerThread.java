@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's HandlerThread (NeoForge is not served here); the stand-in connections run handlers in place.
+// Stand-in for NeoForge's HandlerThread; the stand-in connections run handlers in place.
 package net.neoforged.neoforge.network.registration;
 
 public enum HandlerThread { MAIN, NETWORK }

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's NetworkRegistry (NeoForge is not served here): each payload type's handler, and the
+// Stand-in for NeoForge's NetworkRegistry: each payload type's handler, and the
 // hand-over of a payload that arrives, with the context of the connection it came on.
 package net.neoforged.neoforge.network.registration;
 

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's PayloadRegistrar (NeoForge is not served here): registers each payload's handler.
+// Stand-in for NeoForge's PayloadRegistrar: registers each payload's handler.
 package net.neoforged.neoforge.network.registration;
 
 import net.minecraft.network.FriendlyByteBuf;

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's validating wrapper of a GpuTextureView (NeoForge is not served here).
+// Stand-in for NeoForge's validating wrapper of a GpuTextureView.
 package net.neoforged.neoforge.client.blaze3d.validation;
 
 import com.mojang.blaze3d.textures.GpuTextureView;

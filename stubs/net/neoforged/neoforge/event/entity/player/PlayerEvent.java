@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's PlayerEvent (NeoForge is not served here).
+// Stand-in for NeoForge's PlayerEvent.
 package net.neoforged.neoforge.event.entity.player;
 
 import net.minecraft.resources.ResourceKey;
@@ -18,21 +18,8 @@ public abstract class PlayerEvent extends Event {
     }
 
     public static class PlayerChangedDimensionEvent extends PlayerEvent {
-        private final ResourceKey<Level> from;
-        private final ResourceKey<Level> to;
-
         public PlayerChangedDimensionEvent(Player player, ResourceKey<Level> from, ResourceKey<Level> to) {
             super(player);
-            this.from = from;
-            this.to = to;
-        }
-
-        public ResourceKey<Level> getFrom() {
-            return from;
-        }
-
-        public ResourceKey<Level> getTo() {
-            return to;
         }
     }
 }

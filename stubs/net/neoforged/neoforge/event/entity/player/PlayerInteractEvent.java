@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's PlayerInteractEvent (NeoForge is not served here): a player's left click on a block.
+// Stand-in for NeoForge's PlayerInteractEvent: a player's left click on a block.
 package net.neoforged.neoforge.event.entity.player;
 
 import net.minecraft.core.BlockPos;
