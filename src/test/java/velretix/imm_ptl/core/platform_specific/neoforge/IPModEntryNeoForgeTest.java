@@ -36,8 +36,6 @@ import velretix.imm_ptl.core.render.renderer.PortalRenderer;
 import velretix.q_misc_util.platform.Platform;
 
 class IPModEntryNeoForgeTest {
-    private static final ResourceKey<Level> OVERWORLD = Level.OVERWORLD;
-
     @BeforeAll
     static void boot() {
         TestHost.boot();
@@ -56,7 +54,7 @@ class IPModEntryNeoForgeTest {
         assertTrue(O_O.isDimensionalThreadingPresent);
         assertInstanceOf(GravityChangerInterface.OnGravityChangerPresent.class, GravityChangerInterface.invoker);
 
-        MinecraftServer server = new MinecraftServer(new ServerLevel(OVERWORLD, null));
+        MinecraftServer server = new MinecraftServer(new ServerLevel(Level.OVERWORLD, null));
         int[] runs = {0};
         ((IMinecraftServer) server).dimlib_addTask(() -> runs[0]++);
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(server));
@@ -66,7 +64,7 @@ class IPModEntryNeoForgeTest {
 
     @Test
     void dimsIsAddedOnEveryCommandRegistration() {
-        MinecraftServer server = new MinecraftServer(new ServerLevel(OVERWORLD, null), new ServerLevel(Level.END, null));
+        MinecraftServer server = new MinecraftServer(new ServerLevel(Level.OVERWORLD, null), new ServerLevel(Level.END, null));
         ServerPlayer player = new ServerPlayer(server, null);
         for (int i = 0; i < 2; i++) {
             CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
