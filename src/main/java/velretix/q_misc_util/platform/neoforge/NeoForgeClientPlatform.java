@@ -104,7 +104,7 @@ public class NeoForgeClientPlatform implements ClientPlatform {
         // A stencil is added only with depth, and only if the main target has one, because it
         // cannot be added later. For example, useDepth false always gives no stencil.
         boolean useStencil = useDepth
-            && net.minecraft.client.Minecraft.getInstance().getMainRenderTarget().useStencil;
+            && Minecraft.getInstance().getMainRenderTarget().useStencil;
         return new TextureTarget(label, width, height, useDepth, useStencil);
     }
 

@@ -30,9 +30,14 @@ import net.neoforged.fml.loading.FMLPaths;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.EventHooks;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
+import net.neoforged.neoforge.event.TagsUpdatedEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
+import net.neoforged.neoforge.event.server.ServerStartedEvent;
+import net.neoforged.neoforge.event.tick.ServerTickEvent;
+import net.neoforged.neoforge.registries.DataPackRegistryEvent;
 import net.neoforged.neoforge.registries.RegisterEvent;
 import net.neoforged.neoforge.server.ServerLifecycleHooks;
+import net.neoforged.neoforgespi.language.IModInfo;
 
 import org.apache.maven.artifact.versioning.ArtifactVersion;
 import org.apache.maven.artifact.versioning.DefaultArtifactVersion;
@@ -42,7 +47,7 @@ import velretix.q_misc_util.platform.Platform;
 
 public class NeoForgePlatform implements Platform {
     // Registrations queued here and applied when the matching mod bus events fire.
-    private static final Map<ResourceKey<?>, Consumer<net.neoforged.neoforge.registries.DataPackRegistryEvent.NewRegistry>> PENDING_DATAPACK_REGISTRIES = new LinkedHashMap<>();
+    private static final Map<ResourceKey<?>, Consumer<DataPackRegistryEvent.NewRegistry>> PENDING_DATAPACK_REGISTRIES = new LinkedHashMap<>();
     /**
      * The map keeps insertion order and one entry per registry key. The list keeps duplicates.
      */
@@ -51,7 +56,7 @@ public class NeoForgePlatform implements Platform {
     /**
      * Entries are not removed, so every NewRegistry event applies all of them again.
      */
-    public static void drainDataPackRegistries(net.neoforged.neoforge.registries.DataPackRegistryEvent.NewRegistry event) {
+    public static void drainDataPackRegistries(DataPackRegistryEvent.NewRegistry event) {
         PENDING_DATAPACK_REGISTRIES.values().forEach(reg -> reg.accept(event));
     }
 
@@ -122,7 +127,7 @@ public class NeoForgePlatform implements Platform {
         return ModList.get().getMods().stream().map(NeoForgePlatform::toModInfo).toList();
     }
 
-    private static ModInfo toModInfo(net.neoforged.neoforgespi.language.IModInfo info) {
+    private static ModInfo toModInfo(IModInfo info) {
         // Only a plain version without qualifier or build number yields version components;
         // otherwise they stay null.
         ArtifactVersion version = info.getVersion();
@@ -162,7 +167,7 @@ public class NeoForgePlatform implements Platform {
     @Override
     public <T> void registerDynamicRegistry(ResourceKey<Registry<T>> key, Codec<T> codec) {
         // Queue the registration; `drainDataPackRegistries` applies it when the NewRegistry event fires.
-        PENDING_DATAPACK_REGISTRIES.putIfAbsent(key, (net.neoforged.neoforge.registries.DataPackRegistryEvent.NewRegistry event) ->
+        PENDING_DATAPACK_REGISTRIES.putIfAbsent(key, (DataPackRegistryEvent.NewRegistry event) ->
             event.dataPackRegistry(key, codec));
     }
 
@@ -204,7 +209,7 @@ public class NeoForgePlatform implements Platform {
     @Override
     public void onServerTickEnd(Consumer<MinecraftServer> listener) {
         // Post fires at the end of each server tick.
-        NeoForge.EVENT_BUS.addListener((net.neoforged.neoforge.event.tick.ServerTickEvent.Post event) ->
+        NeoForge.EVENT_BUS.addListener((ServerTickEvent.Post event) ->
             listener.accept(event.getServer()));
     }
 
@@ -216,7 +221,7 @@ public class NeoForgePlatform implements Platform {
 
     @Override
     public void onServerStarted(Consumer<MinecraftServer> listener) {
-        NeoForge.EVENT_BUS.addListener((net.neoforged.neoforge.event.server.ServerStartedEvent event) ->
+        NeoForge.EVENT_BUS.addListener((ServerStartedEvent event) ->
             listener.accept(event.getServer()));
     }
 
@@ -224,11 +229,11 @@ public class NeoForgePlatform implements Platform {
     public void onServerDataPackReloadEnd(Consumer<MinecraftServer> listener) {
         // Only server data loads count. The event carries no server, so use the current one,
         // if any.
-        NeoForge.EVENT_BUS.addListener((net.neoforged.neoforge.event.TagsUpdatedEvent event) -> {
-            if (event.getUpdateCause() != net.neoforged.neoforge.event.TagsUpdatedEvent.UpdateCause.SERVER_DATA_LOAD) {
+        NeoForge.EVENT_BUS.addListener((TagsUpdatedEvent event) -> {
+            if (event.getUpdateCause() != TagsUpdatedEvent.UpdateCause.SERVER_DATA_LOAD) {
                 return;
             }
-            net.minecraft.server.MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
+            MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
             if (server != null) {
                 listener.accept(server);
             }
