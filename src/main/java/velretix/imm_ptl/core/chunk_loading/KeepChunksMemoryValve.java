@@ -160,7 +160,7 @@ public class KeepChunksMemoryValve {
                 lastToldMillis = now;
                 tell(server, Component.translatable(
                     "imm_ptl.keep_chunks_memory_low",
-                    new Object[]{Math.round(fraction * 100)}
+                    Math.round(fraction * 100)
                 ));
             }
         }
