@@ -18,6 +18,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.commands.CommandBuildContext;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -100,7 +101,7 @@ public class HostExample {
             ServerPlayer player = new ServerPlayer(server, overworld);
             server.getPlayerList().getPlayers().add(player);
             CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
-            NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(dispatcher, new net.minecraft.commands.CommandBuildContext() {}));
+            NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(dispatcher, new CommandBuildContext() {}));
             int count = dispatcher.execute("dims", player.createCommandSourceStack());
             print("/dims reported " + count + " dimensions", player.chat.stream().map(message -> message.getString()).toList());
             ServerConfigurationPacketListenerImpl connection = new ServerConfigurationPacketListenerImpl(
